@@ -27,6 +27,10 @@ public class ExternalFrame extends JFrame implements MouseListener {
 	private FrameTiles tiles;
 	private int currentTile;
 	
+	public static void main(String[] args) {
+		new ExternalFrame();
+	}
+
 	public ExternalFrame() {
 		super("StillAliveDS Map Editor");
 	
