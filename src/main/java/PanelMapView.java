@@ -97,9 +97,9 @@ public class PanelMapView extends JPanel implements MouseMotionListener, MouseLi
 			int dX = ptDepart.x+dX2;
 			int dY = ptDepart.y+dY2;
 			if (ptDepart.x > ptArrivee.x)
-				dX = ptArrivee.x;
+				dX = ptArrivee.x+dX2;
 			if (ptDepart.y > ptArrivee.y)
-				dY = ptArrivee.y;
+				dY = ptArrivee.y+dY2;
 			g.drawRect(dX*zoom, dY*zoom, x*zoom, y*zoom);
 		}
 	}

@@ -1,3 +1,4 @@
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
@@ -38,7 +39,8 @@ public class RaccourciListener implements KeyListener {
 	@Override
 	public void keyPressed(KeyEvent e) {
 		// The modifier text is compared whole, so only Ctrl alone matches and Ctrl with Alt or
-		// Shift falls through. The text follows the AWT locale, where "Maj" names Shift.
+		// Shift falls through. The text follows the AWT locale ("Maj" names Shift in French), so
+		// Ctrl with Shift is compared with the text that locale gives for it.
 		if (KeyEvent.getKeyModifiersText(e.getModifiers()).equals("Ctrl")) {
 			if (e.getKeyCode() == KeyEvent.VK_N) {
 				externe.getOutils().getPanel().newWindow();
@@ -48,7 +50,7 @@ public class RaccourciListener implements KeyListener {
 				externe.getOutils().getPanel().save();
 			}
 
-		} else if (KeyEvent.getKeyModifiersText(e.getModifiers()).equals("Ctrl+Maj")) {
+		} else if (KeyEvent.getKeyModifiersText(e.getModifiers()).equals(KeyEvent.getKeyModifiersText(InputEvent.CTRL_MASK | InputEvent.SHIFT_MASK))) {
 			// Under Ctrl+Shift only S is bound, giving Save As; other keys do nothing.
 			if (e.getKeyCode() == KeyEvent.VK_S) {
 				externe.getOutils().getPanel().saveAs();

@@ -99,4 +99,21 @@ public class FichierTest extends EditeurTestCase {
 		assertEquals(cle(5), jetons.get(33));
 		assertEquals("2", jetons.get(768 + 769));
 	}
+
+	@Test
+	public void sauverSousParCtrlMajS() throws IOException {
+		FrameMapView carte = nouvelleCarte();
+		carte.setMapTabValue(40, 4);
+		carte.getPanel().setBack(1);
+		File fichier = new File(dossier.getRoot(), "nouvelle.map");
+		repondreDialogue(fichier);
+		touche(new RaccourciListener(externe), carte, CTRL | InputEvent.SHIFT_MASK, KeyEvent.VK_S);
+		assertEquals(fichier.getAbsolutePath(), carte.getTitle());
+		List<String> jetons = jetons(fichier);
+		assertEquals(768 + 769 + 1, jetons.size());
+		assertEquals(cle(4), jetons.get(40));
+		assertEquals(cle(0), jetons.get(41));
+		assertEquals("0", jetons.get(768 + 768));
+		assertEquals("1", jetons.get(768 + 769));
+	}
 }
