@@ -43,8 +43,9 @@ public class PanelOutils extends JPanel implements ActionListener {
 			BufferedReader lire = new BufferedReader(new InputStreamReader(getClass().getResourceAsStream("/tiles.txt")));
 			String ligne;
 			while ((ligne = lire.readLine()) != null) {
-				correspInverseTiles.put(Integer.parseInt(ligne.trim()), correspTiles.size());
-				correspTiles.add(Integer.parseInt(ligne.trim()));
+				int cle = Integer.parseInt(ligne.trim());
+				correspInverseTiles.put(cle, correspTiles.size());
+				correspTiles.add(cle);
 			}
 			lire.close();
 		} catch (IOException e) {
