@@ -100,10 +100,8 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 	 */
 	public int[] chargerTab(String path) {
 		int[] tab = new int[768];
-		try {
-			//Ouverture du fichier pour lecture
-			BufferedReader lire;
-			lire = new BufferedReader(new FileReader(path));
+		//Ouverture du fichier pour lecture
+		try (BufferedReader lire = new BufferedReader(new FileReader(path))) {
 			String ligne = lire.readLine();
 			StringTokenizer tok = new StringTokenizer(ligne, " ");
 			
@@ -119,8 +117,6 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 			
 			//Récupère le fond d'écran
 			panel.setBack(Integer.parseInt(tok.nextToken()));
-			
-			lire.close();
 			
 			return tab;
 		} catch (FileNotFoundException e) {

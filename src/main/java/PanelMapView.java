@@ -187,11 +187,14 @@ public class PanelMapView extends JPanel implements MouseMotionListener, MouseLi
 		int x = e.getX()/zoom, y = e.getY()/zoom; 
 		
 		if (interne.isAltPushed()){
-			// Alt takes the tile under the cursor as the current tile.
-			FrameMapView fmv = (FrameMapView) externe.getMapTab().get(externe.getMapTab().indexOf(interne));
-			int tile = fmv.getMapTab()[x+(y*32)];
-			externe.setCurrentTile(tile);
-			externe.getTiles().getPaneTiles().setOldBloc(tile);
+			// Alt takes the tile under the cursor as the current tile; the strip right of the grid
+			// holds no cell.
+			if (x >= 0 && x < 32 && y >= 0 && y < 24){
+				FrameMapView fmv = (FrameMapView) externe.getMapTab().get(externe.getMapTab().indexOf(interne));
+				int tile = fmv.getMapTab()[x+(y*32)];
+				externe.setCurrentTile(tile);
+				externe.getTiles().getPaneTiles().setOldBloc(tile);
+			}
 		} else if (!interne.isEditMode()){
 			if (x >= 0 && x < 32 && y >= 0 && y < 24){
 				if ((e.getModifiers() & InputEvent.BUTTON1_MASK) == InputEvent.BUTTON1_MASK){

@@ -166,5 +166,10 @@ public class CarteTest extends EditeurTestCase {
 		souris(panel, MOUSE_PRESSED, BUTTON1_MASK, 5, 1);
 		assertEquals(6, externe.getCurrentTile());
 		assertEquals(6, map[5 + 32]);
+		// the strip right of the grid holds no cell, on the first row or the last
+		map[32] = 3;
+		souris(panel, MOUSE_PRESSED, BUTTON1_MASK, 32, 0);
+		souris(panel, MOUSE_PRESSED, BUTTON1_MASK, 32, 23);
+		assertEquals(6, externe.getCurrentTile());
 	}
 }
