@@ -12,7 +12,6 @@ import java.util.StringTokenizer;
 
 import javax.swing.JInternalFrame;
 import javax.swing.JOptionPane;
-import javax.swing.JPanel;
 import javax.swing.event.InternalFrameEvent;
 import javax.swing.event.InternalFrameListener;
 
@@ -56,9 +55,7 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 		altPushed = false;
 		ctrlPushed = false;
 		
-		JPanel pane = new JPanel();
 		panel = new PanelMapView(externe,this);
-		pane.add(panel);
 		getContentPane().add(panel);
 		setVisible(true);
 		// This is the list size before the frame is added, so it matches only if the frame is
@@ -81,9 +78,7 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 		addKeyListener(new RaccourciListener(externe));
 		setDefaultCloseOperation(JInternalFrame.DO_NOTHING_ON_CLOSE);
 		
-		JPanel pane = new JPanel();
 		panel = new PanelMapView(externe,this);
-		pane.add(panel);
 		// The panel must exist first, because chargerTab sets its background.
 		mapTab = chargerTab(path);
 		panel.redoUndo();
@@ -258,8 +253,8 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 			else if (e.getKeyCode() == KeyEvent.VK_V) {
 				//Dessine les points à copier
 				for (int i = 0; i < getPointsCopier().size(); i++) {
-					int x = (int)getPointsCopier().get(i).x;
-					int y = (int)getPointsCopier().get(i).y;
+					int x = getPointsCopier().get(i).x;
+					int y = getPointsCopier().get(i).y;
 					// The clipboard may have been moved, so cells that fall outside the 32x24 grid
 					// are skipped.
 					if (x >= 0 && x < 32 && y >= 0 && y < 24) {

@@ -190,8 +190,7 @@ public class PanelMapView extends JPanel implements MouseMotionListener, MouseLi
 			// Alt takes the tile under the cursor as the current tile; the strip right of the grid
 			// holds no cell.
 			if (x >= 0 && x < 32 && y >= 0 && y < 24){
-				FrameMapView fmv = (FrameMapView) externe.getMapTab().get(externe.getMapTab().indexOf(interne));
-				int tile = fmv.getMapTab()[x+(y*32)];
+				int tile = interne.getMapTab()[x+(y*32)];
 				externe.setCurrentTile(tile);
 				externe.getTiles().getPaneTiles().setOldBloc(tile);
 			}
