@@ -134,7 +134,7 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 	 */
 	public void internalFrameClosing(InternalFrameEvent e) {
 		//Demande de sauvegarde si modifs
-		int rep = 1;
+		int rep = JOptionPane.NO_OPTION;
 		if (getTitle().indexOf("*") != -1) {
 			rep = JOptionPane.showConfirmDialog(this, "Save changes before exit ?", "StillAliveDS Editor", JOptionPane.YES_NO_CANCEL_OPTION);
 		}
