@@ -302,8 +302,8 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 	public ArrayList<MyPoint> genererPointsCopier() {
 		ArrayList<MyPoint> p = new ArrayList<MyPoint>();
 		//Gestion des points à copier sur la map
-		int x = Math.abs(panel.getPtDepart().x - panel.getPtArrivee().x);
-		int y = Math.abs(panel.getPtDepart().y - panel.getPtArrivee().y);
+		int lX = Math.abs(panel.getPtDepart().x - panel.getPtArrivee().x);
+		int lY = Math.abs(panel.getPtDepart().y - panel.getPtArrivee().y);
 		int dX = panel.getPtDepart().x;
 		int dY = panel.getPtDepart().y;
 		if (panel.getPtDepart().x > panel.getPtArrivee().x) {
@@ -312,8 +312,8 @@ public class FrameMapView extends JInternalFrame implements InternalFrameListene
 		if (panel.getPtDepart().y > panel.getPtArrivee().y) {
 			dY = panel.getPtArrivee().y; 
 		}
-		for (int i = dX; i < dX + x; i++) {
-			for (int j = dY; j < dY + y; j++) {
+		for (int i = dX; i < dX + lX; i++) {
+			for (int j = dY; j < dY + lY; j++) {
 				p.add(new MyPoint(i,j,getMapTab()[i+j*32]));
 			}
 		}

@@ -90,8 +90,8 @@ public class PanelMapView extends JPanel implements MouseMotionListener, MouseLi
 		// An x of -1 marks "no selection". While a Ctrl-drag is in progress the frame is drawn
 		// shifted by the move delta.
 		if (ptDepart.x != -1 && ptArrivee.x != -1){
-			int x = Math.abs(ptDepart.x - ptArrivee.x);
-			int y = Math.abs(ptDepart.y - ptArrivee.y);
+			int lX = Math.abs(ptDepart.x - ptArrivee.x);
+			int lY = Math.abs(ptDepart.y - ptArrivee.y);
 			int dX2 = arriveeMove.x - departMove.x;
 			int dY2 = arriveeMove.y - departMove.y;
 			int dX = ptDepart.x+dX2;
@@ -100,7 +100,7 @@ public class PanelMapView extends JPanel implements MouseMotionListener, MouseLi
 				dX = ptArrivee.x+dX2;
 			if (ptDepart.y > ptArrivee.y)
 				dY = ptArrivee.y+dY2;
-			g.drawRect(dX*zoom, dY*zoom, x*zoom, y*zoom);
+			g.drawRect(dX*zoom, dY*zoom, lX*zoom, lY*zoom);
 		}
 	}
 
